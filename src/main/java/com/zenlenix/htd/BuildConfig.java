@@ -1,0 +1,10 @@
+package com.zenlenix.htd;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.zenlenix.learnhowtodrawmangastepbystepoffline";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "manga";
+  public static final int VERSION_CODE = 21;
+  public static final String VERSION_NAME = "2.1";
+}
