@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
-import android.view.View
+import android.widget.FrameLayout
 
 object MobileAds {
     @JvmStatic
@@ -31,8 +31,8 @@ open class AdListener {
     open fun onAdClosed() {}
 }
 
-/** The banner: holds the place of the ad in the layout and shows nothing. */
-class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+/** The banner's place in the layout; with no ad content it stays empty. */
+class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     fun loadAd(request: AdRequest) {
     }
 }

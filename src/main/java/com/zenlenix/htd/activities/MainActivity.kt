@@ -218,8 +218,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        bNext.visibility = View.GONE
-
         if (menu.isDrawerOpen) {
             menu.closeDrawer()
             return
@@ -254,6 +252,7 @@ class MainActivity : AppCompatActivity() {
         menu.setSelection(-1)
         val v = viewsStack.pop()
         v.visibility = View.GONE
+        if (v == vExercisesContainer) bNext.visibility = View.GONE
         toolbar.title = titlesStack.pop()
 
         // The hamburger returns only once the last stacked screen is gone.
