@@ -10,7 +10,6 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 
 object MobileAds {
-    @JvmStatic
     fun initialize(context: Context, applicationCode: String) {
     }
 }

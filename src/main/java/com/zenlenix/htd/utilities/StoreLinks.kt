@@ -6,7 +6,7 @@ import android.net.Uri
 import com.zenlenix.htd.BuildConfig
 import com.zenlenix.htd.R
 
-const val PUBLISHER = "Zenlenix"
+private const val PUBLISHER = "Zenlenix"
 
 fun shareApp(activity: Activity) {
     val text = activity.getString(R.string.app_name) +
