@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -18,6 +19,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -86,6 +88,16 @@ public class MainActivityTest {
     private void next() {
         activity.findViewById(R.id.bNext).performClick();
         idle();
+    }
+
+    private void tap(int id) {
+        int[] at = new int[2];
+        activity.findViewById(id).getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private void back() {
@@ -164,6 +176,9 @@ public class MainActivityTest {
         assertEquals((int) FlavorDataKt.getGuideItems().get(6).get(0), guideImage());
         assertEquals(activity.getString(R.string.next), nextText());
         assertTrue(upArrow());
+        // A tap on the step's picture must not reach the sections beneath it.
+        tap(R.id.ivGuide);
+        assertEquals(activity.getResources().getStringArray(R.array.sections)[6], title());
     }
 
     @Test
