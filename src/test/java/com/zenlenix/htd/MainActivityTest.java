@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.zenlenix.htd.activities.MainActivity;
 import com.zenlenix.htd.app.HtdApp;
-import com.zenlenix.htd.app.HtdAppKtKt;
+import com.zenlenix.htd.app.HtdAppKt;
 import com.zenlenix.htd.app.Prefs;
 
 import java.time.Duration;
@@ -49,7 +49,7 @@ public class MainActivityTest {
     @Before
     public void resetPrefs() {
         // The app's top-level prefs keeps the first test's Prefs, as a process keeps its first app.
-        Prefs prefs = HtdAppKtKt.getPrefs();
+        Prefs prefs = HtdAppKt.getPrefs();
         prefs.setLastShownDialog("");
         prefs.setShouldAskForRating(true);
         prefs.setShouldAskForApps(true);
@@ -243,7 +243,7 @@ public class MainActivityTest {
 
     @Test
     public void leavingAtTheRootAsksForARatingThenForTheOtherApps() {
-        Prefs prefs = HtdAppKtKt.getPrefs();
+        Prefs prefs = HtdAppKt.getPrefs();
         back();
         pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(prefs.getShouldAskForRating());
@@ -286,7 +286,7 @@ public class MainActivityTest {
 
     @Test
     public void theAppsDialogOpensThePublishersApps() {
-        HtdAppKtKt.getPrefs().setLastShownDialog(Prefs.DIALOG_RATING);
+        HtdAppKt.getPrefs().setLastShownDialog(Prefs.DIALOG_RATING);
         back();
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         Intent apps = startedIntent();
