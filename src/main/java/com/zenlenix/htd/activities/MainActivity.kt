@@ -10,8 +10,10 @@ import android.view.View
 import co.zsmb.materialdrawerkt.builders.drawer
 import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
 import com.google.android.gms.ads.AdRequest
+import com.zenlenix.htd.BuildConfig
 import com.zenlenix.htd.R
 import com.zenlenix.htd.adapters.SectionsAdapter
+import com.zenlenix.htd.app.Prefs
 import com.zenlenix.htd.app.prefs
 import com.zenlenix.htd.guideItems
 import com.zenlenix.htd.utilities.AdManager
@@ -116,7 +118,7 @@ class MainActivity : AppCompatActivity() {
         // About
         val aboutText = getString(R.string.about_text)
                 .replace("APP_NAME", getString(R.string.app_name))
-                .replace("APP_VERSION", "2.1")
+                .replace("APP_VERSION", BuildConfig.VERSION_NAME)
 
         val aboutTextSp = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(aboutText, Html.FROM_HTML_MODE_LEGACY)
@@ -228,7 +230,7 @@ class MainActivity : AppCompatActivity() {
         if (viewsStack.isEmpty()) {
             // Alternate between the rating and the apps dialog on exit
             when (prefs.lastShownDialog) {
-                "dialog_rating" -> {
+                Prefs.DIALOG_RATING -> {
                     if (prefs.shouldAskForApps) {
                         showAppsDialog()
                         return
@@ -236,7 +238,7 @@ class MainActivity : AppCompatActivity() {
                     super.onBackPressed()
                     return
                 }
-                "dialog_apps" -> {
+                Prefs.DIALOG_APPS -> {
                     if (prefs.shouldAskForRating) {
                         showRatingDialog()
                         return
@@ -263,7 +265,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showRatingDialog() {
-        prefs.lastShownDialog = "dialog_rating"
+        prefs.lastShownDialog = Prefs.DIALOG_RATING
         prefs.lastRatingDialog = System.currentTimeMillis()
         alert(R.string.rate_dialog_msg, R.string.rate_dialog_title) {
             positiveButton(R.string.rate) { dialog ->
@@ -284,7 +286,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showAppsDialog() {
-        prefs.lastShownDialog = "dialog_apps"
+        prefs.lastShownDialog = Prefs.DIALOG_APPS
         prefs.lastAppsDialog = System.currentTimeMillis()
         alert(R.string.apps_dialog_msg, R.string.apps_dialog_title) {
             positiveButton(R.string.go_to_gp) { dialog ->
