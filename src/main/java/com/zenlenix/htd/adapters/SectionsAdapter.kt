@@ -55,10 +55,7 @@ class SectionsAdapter (activity: AppCompatActivity): BaseAdapter(){
         var convertView = view
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_section, parent, false)
-            // This holder shadows the outer val. The outer one is assigned below from the tag for
-            // both new and recycled views.
-            val holder = ViewHolder(convertView)
-            convertView.tag = holder
+            convertView.tag = ViewHolder(convertView)
         }
         holder = convertView!!.tag as ViewHolder
         
